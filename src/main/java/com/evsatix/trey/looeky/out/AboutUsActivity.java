@@ -19,8 +19,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		StatisticActivity.highlightTabs(this, findViewById(R.id.settings), StringDecoder.decode(KeyStrings.get("")));
-		StatisticActivity.setupTabs(this);
+		MainActivity.highlightTabs(this, findViewById(R.id.settings), StringDecoder.decode(KeyStrings.get("")));
+		MainActivity.setupTabs(this);
 		((RelativeLayout)findViewById(R.id.rl_feedback)).setOnClickListener(this);
 		try {
 			((RelativeLayout)findViewById(R.id.rl_privacy)).setOnClickListener(this);
@@ -28,21 +28,21 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			e.printStackTrace();
 		}
 		SharedPreferences defaultSp = PreferenceManager.getDefaultSharedPreferences(this);
-		final boolean flag = defaultSp.getBoolean(StatisticActivity.PREF_KEY, true);
+		final boolean flag = defaultSp.getBoolean(MainActivity.notificationPrefKey, true);
 		final ImageView notificationSwitch = (ImageView) this.findViewById(R.id.notification_switch);
 		notificationSwitch.setImageResource(flag ? R.mipmap.swich_on : R.mipmap.swich_off);
 		notificationSwitch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean prefEnable = PreferenceManager.getDefaultSharedPreferences(v.getContext()).getBoolean(StatisticActivity.PREF_KEY, true);
+				boolean prefEnable = PreferenceManager.getDefaultSharedPreferences(v.getContext()).getBoolean(MainActivity.notificationPrefKey, true);
 				if (!prefEnable) {
-					StatisticActivity.showNotification(v.getContext(), false);
+					MainActivity.showNotification(v.getContext(), false);
 				} else {
-					StatisticActivity.cancelNotification(v.getContext(), true);
+					MainActivity.cancelNotification(v.getContext(), true);
 				}
 				notificationSwitch.setImageResource(!prefEnable ? R.mipmap.swich_on : R.mipmap.swich_off);
 				// 更新设置
-				PreferenceManager.getDefaultSharedPreferences(v.getContext()).edit().putBoolean(StatisticActivity.PREF_KEY, !prefEnable).apply();
+				PreferenceManager.getDefaultSharedPreferences(v.getContext()).edit().putBoolean(MainActivity.notificationPrefKey, !prefEnable).apply();
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.evsatix.trey.looeky.out;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -17,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -113,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), buildTabTitles());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
@@ -156,6 +158,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         viewPager.setCurrentItem(0);
+    }
+
+    /**
+     * The bottom bar of the other screens: statistic, free apps and settings.
+     */
+    public static void setupTabs(final Activity activity) {
+        setTabTarget(activity, R.id.statistic, MainActivity.class);
+        setTabTarget(activity, R.id.ll_free_app, NowFreeAppNaviActivity.class);
+        setTabTarget(activity, R.id.settings, AboutUsActivity.class);
+    }
+
+    private static void setTabTarget(final Activity activity, int tabId, final Class<?> target) {
+        activity.findViewById(tabId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.startActivity(new Intent(activity, target));
+            }
+        });
+    }
+
+    public static void highlightTabs(Activity activity, View tab, String title) {
+        tab.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+        activity.setTitle(title);
     }
 
     private void tintTab(int enableImg, TextView txtTitle, ImageView imgTitle, int active) {
@@ -244,7 +269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (item.getItemId()) {
 
             case R.id.setting:
-                startActivity(new Intent(this, SettingActivity.class));
+                startActivity(new Intent(this, AboutUsActivity.class));
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -1,0 +1,20 @@
+package com.evsatix.trey.looeky.out;
+
+import com.now.meitu.mobile.lock.LockManager;
+
+public class AppState implements LockManager.Listener {
+
+    // True while the SDK's lock screen shows
+    public static boolean suspended;
+
+    private final App app;
+
+    public AppState(App app) {
+        this.app = app;
+    }
+
+    @Override
+    public void onLockScreen(boolean shown) {
+        suspended = shown;
+    }
+}
