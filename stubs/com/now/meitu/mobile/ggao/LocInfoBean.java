@@ -11,6 +11,6 @@ public class LocInfoBean {
     }
 
     public String getInfo() {
-        return context.getResources().getConfiguration().getLocales().get(0).toString();
+        return context.getResources().getConfiguration().locale.toString();
     }
 }

@@ -7,10 +7,7 @@ public class AppState implements LockManager.Listener {
     // True while the SDK's lock screen shows
     public static boolean suspended;
 
-    private final App app;
-
     public AppState(App app) {
-        this.app = app;
     }
 
     @Override
