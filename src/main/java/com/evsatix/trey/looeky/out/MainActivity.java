@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         builder.setLargeIcon(bmp.getBitmap());
         builder.setSmallIcon(R.mipmap.ic_launcher);
         Notification notification = builder.build();
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

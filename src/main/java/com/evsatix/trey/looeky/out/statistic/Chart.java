@@ -145,6 +145,7 @@ public class Chart extends View {
                     separatorPath = new Path();
                     separatorPath.setFillType(Path.FillType.EVEN_ODD);
                 }
+                separatorPath.reset();
 
                 currentAngle = -180.0f;
                 outerStartX = (float) (centerX + (outerRadius * Math.sin(Math.toRadians(currentAngle - separatorAngle))));

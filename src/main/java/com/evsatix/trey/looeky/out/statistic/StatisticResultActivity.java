@@ -199,6 +199,8 @@ public class StatisticResultActivity extends BaseActivity {
                 logoView.setImageDrawable(icon);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                nameView.setText(item.getPackageName());
+                logoView.setImageDrawable(packageManager.getDefaultActivityIcon());
             }
 
             launchCountView.setText("" + item.getLaunchCount());

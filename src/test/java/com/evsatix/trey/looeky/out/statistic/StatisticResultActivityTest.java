@@ -3,6 +3,9 @@ package com.evsatix.trey.looeky.out.statistic;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 import static android.os.Looper.getMainLooper;
@@ -67,6 +71,23 @@ public class StatisticResultActivityTest {
         assertEquals("2", text(rows.getChildAt(2), R.id.launch_count));
         assertEquals("org.telegram.messenger label", text(rows.getChildAt(3), R.id.app_name));
         assertEquals("1", text(rows.getChildAt(3), R.id.launch_count));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChartKeepsItsTopSeparatorWhenDrawnAgain() {
+        StatisticServiceTest.install("com.whatsapp", "org.telegram.messenger");
+        new UsageRepository(app).addLaunch("com.whatsapp");
+        new UsageRepository(app).addLaunch("org.telegram.messenger");
+        Chart chart = new Chart(app, null);
+        int size = View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY);
+        chart.measure(size, size);
+        chart.layout(0, 0, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        chart.draw(canvas);
+        chart.draw(canvas);
+        assertEquals(Color.WHITE, bitmap.getPixel(120, 14));
     }
 
     @Test
