@@ -51,17 +51,17 @@ class AppUsageStats {
             return packages;
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        Set<String> keywords = sharedPreferences.getStringSet(StatisticService.PREF_PACKAGES, null);
+        Set<String> trackedPackages = sharedPreferences.getStringSet(StatisticService.PREF_PACKAGES, null);
 
         UsageRepository repository = new UsageRepository(context);
 
-        for (String packageString : keywords == null ? StatisticService.DEFAULT_PACKAGES : keywords) {
-            AppUsage usage = repository.getUsage(packageString);
+        for (String packageName : trackedPackages == null ? StatisticService.DEFAULT_PACKAGES : trackedPackages) {
+            AppUsage usage = repository.getUsage(packageName);
             if (usage == null) {
-                usage = new AppUsage(packageString, 0L);
+                usage = new AppUsage(packageName, 0L);
             }
             try {
-                if (packageManager.getPackageInfo(packageString, PackageManager.GET_META_DATA) == null) {
+                if (packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA) == null) {
                     continue;
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -70,13 +70,9 @@ class AppUsageStats {
             packages.add(usage);
 
             // Sort
-            Collections.sort(packages, new Comparator() {
+            Collections.sort(packages, new Comparator<AppUsage>() {
                 @Override
-                public int compare(Object left, Object right) {
-                    return compareByCount((AppUsage) left, (AppUsage) right);
-                }
-
-                public int compareByCount(AppUsage left, AppUsage right) {
+                public int compare(AppUsage left, AppUsage right) {
                     return right.getLaunchCount() - left.getLaunchCount();
                 }
             });
