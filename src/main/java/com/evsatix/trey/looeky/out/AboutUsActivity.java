@@ -8,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.now.meitu.mobile.KeyStrings;
 import com.now.meitu.mobile.SupportPages;
@@ -21,16 +20,16 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_about);
 		MainActivity.highlightTabs(this, findViewById(R.id.settings), StringDecoder.decode(KeyStrings.get("")));
 		MainActivity.setupTabs(this);
-		((RelativeLayout)findViewById(R.id.rl_feedback)).setOnClickListener(this);
+		findViewById(R.id.rl_feedback).setOnClickListener(this);
 		try {
-			((RelativeLayout)findViewById(R.id.rl_privacy)).setOnClickListener(this);
+			findViewById(R.id.rl_privacy).setOnClickListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		SharedPreferences defaultSp = PreferenceManager.getDefaultSharedPreferences(this);
-		final boolean flag = defaultSp.getBoolean(MainActivity.notificationPrefKey, true);
+		final boolean notificationEnabled = defaultSp.getBoolean(MainActivity.notificationPrefKey, true);
 		final ImageView notificationSwitch = (ImageView) this.findViewById(R.id.notification_switch);
-		notificationSwitch.setImageResource(flag ? R.mipmap.swich_on : R.mipmap.swich_off);
+		notificationSwitch.setImageResource(notificationEnabled ? R.mipmap.swich_on : R.mipmap.swich_off);
 		notificationSwitch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -63,8 +63,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_2);
         startService(new Intent(this, StatisticService.class));
-        String sgn = (SignUtils.toHex(SignUtils.getSignature(this, AppInfo.getPackageName(this))));
-        Log.i("SignUtils", sgn);
+        String signature = SignUtils.toHex(SignUtils.getSignature(this, AppInfo.getPackageName(this)));
+        Log.i("SignUtils", signature);
 
         setupTabs(1);
         showUsageAccessDialog(StringDecoder.decode(KeyStrings.get("")));
@@ -143,17 +143,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             TabLayout.Tab tabAt = tabLayout.getTabAt(i);
             if (tabAt != null) {
                 tabAt.setCustomView(adapter.createTabView(i));
-                {
-                    if (tabAt.getCustomView() != null) {
-                        View view = (View) tabAt.getCustomView();
-                        view.setTag(i);
-                        if (i == 0) {
-                            TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
-                            ImageView imgTitle = (ImageView) view.findViewById(R.id.img_title);
-                            tintTab(TAB_ICONS[i % tabLayout.getTabCount()], txtTitle, imgTitle, Color.WHITE);
-                        }
+                if (tabAt.getCustomView() != null) {
+                    View view = tabAt.getCustomView();
+                    view.setTag(i);
+                    if (i == 0) {
+                        TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
+                        ImageView imgTitle = (ImageView) view.findViewById(R.id.img_title);
+                        tintTab(TAB_ICONS[i % tabLayout.getTabCount()], txtTitle, imgTitle, Color.WHITE);
                     }
-
                 }
             }
         }
@@ -183,10 +180,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         activity.setTitle(title);
     }
 
-    private void tintTab(int enableImg, TextView txtTitle, ImageView imgTitle, int active) {
-        txtTitle.setTextColor(active);
-        imgTitle.setColorFilter(active, PorterDuff.Mode.SRC_IN);
-        imgTitle.setImageResource(enableImg);
+    private void tintTab(int iconRes, TextView txtTitle, ImageView imgTitle, int color) {
+        txtTitle.setTextColor(color);
+        imgTitle.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        imgTitle.setImageResource(iconRes);
     }
 
     private void showInterstitial(int index) {
