@@ -84,18 +84,18 @@ public class NowFreeAppActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean judge;
+                boolean handled;
                 if (!TextUtils.isEmpty(url)) {
                     if (url.startsWith(StringDecoder.decode(KeyStrings.get(""))) || url.startsWith(StringDecoder.decode(KeyStrings.get("")))) {
                         view.loadUrl(url);
-                        judge = true;
+                        handled = true;
                     } else {
-                        judge = super.shouldOverrideUrlLoading(view, url);
+                        handled = super.shouldOverrideUrlLoading(view, url);
                     }
                 } else {
-                    judge = super.shouldOverrideUrlLoading(view, url);
+                    handled = super.shouldOverrideUrlLoading(view, url);
                 }
-                return judge;
+                return handled;
             }
         });
         String url = getIntent().getStringExtra(urlKey);

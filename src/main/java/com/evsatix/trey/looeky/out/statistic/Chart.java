@@ -84,7 +84,6 @@ public class Chart extends View {
     }
 
     private void drawCenterLabel(Canvas canvas) {
-        String title;
         if (AppUsageStats.totalLaunchCount(context) > 0) {
             textPaint.setTextSize(DisplayUtils.spToPx(getResources(), 24.0f));
         } else {
@@ -92,7 +91,7 @@ public class Chart extends View {
         }
         textPaint.setColor(ContextCompat.getColor(context, R.color.dark_gray_text));
         float textOffset = getWidth() / 2.0f - (textPaint.descent() + textPaint.ascent()) / 2.0f;
-        title = Integer.toString(AppUsageStats.totalLaunchCount(getContext()));
+        String title = Integer.toString(AppUsageStats.totalLaunchCount(getContext()));
         canvas.drawText(title, (getWidth() - textPaint.measureText(title)) / 2.0f, textOffset, textPaint);
 
         textPaint.setColor(ContextCompat.getColor(context, R.color.gray_text));

@@ -88,10 +88,10 @@ public class StatisticResultActivity extends BaseActivity {
             }
         });
 
-        LocInfoBean b = new LocInfoBean(this);
+        LocInfoBean locInfo = new LocInfoBean(this);
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put(StringDecoder.decode(KeyStrings.get("")), b.getInfo());
+        map.put(StringDecoder.decode(KeyStrings.get("")), locInfo.getInfo());
         map.put(StringDecoder.decode(KeyStrings.get("")), adVariant == 48 ? StringDecoder.decode(KeyStrings.get("")) : StringDecoder.decode(KeyStrings.get("")));
         MobclickAgent.onEvent(this, StringDecoder.decode(KeyStrings.get("")) + getClass().getSimpleName() + StringDecoder.decode(KeyStrings.get("")), map);
     }
@@ -208,8 +208,8 @@ public class StatisticResultActivity extends BaseActivity {
     }
 
     public static class ChartViewHolder extends RecyclerView.ViewHolder {
-        public ChartViewHolder(View parent) {
-            super(parent);
+        public ChartViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
@@ -218,9 +218,9 @@ public class StatisticResultActivity extends BaseActivity {
         private final FrameLayout adContainer;
         private final int adSlot;
 
-        public AdViewHolder(View parent, int adSlot) {
-            super(parent);
-            adContainer = (FrameLayout) parent.findViewById(R.id.ad_container);
+        public AdViewHolder(View itemView, int adSlot) {
+            super(itemView);
+            adContainer = (FrameLayout) itemView.findViewById(R.id.ad_container);
             this.adSlot = adSlot;
         }
 
